@@ -275,6 +275,8 @@ public class Login_Activity extends Activity {
             super.onPreExecute();
             loadingDialog = ProgressDialog.show(Login_Activity.this,
                     "Please wait", "Signing In...");
+            // drop the earlier response so a failed request is not taken for this login's answer
+            response_str = null;
 
             user_id_text = user_id.getText().toString();
             pwd_text = pwd.getText().toString();
