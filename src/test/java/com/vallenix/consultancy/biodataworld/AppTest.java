@@ -121,10 +121,23 @@ public abstract class AppTest {
         return code.group(1);
     }
 
+    /** Whether a progress dialog shows: the app is loading. */
+    public static boolean busy() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Waits until the spinner offers the item, then picks it. */
     public static void choose(Spinner spinner, String item) {
         int[] index = {-1};
         waitFor(item, () -> {
+            if (busy()) {
+                return false;
+            }
             Adapter adapter = spinner.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 if (adapter.getItem(i).toString().equals(item)) {
@@ -136,7 +149,15 @@ public abstract class AppTest {
         spinner.setSelection(index[0]);
         // the listener hears of the choice once the spinner is laid out again
         waitFor(item + " chosen", () -> spinner.getSelectedItemPosition() == index[0] && !spinner.isLayoutRequested());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        settle();
+    }
+
+    /** Lets what the last step started load, including a load that its screen update starts. */
+    public static void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            waitFor("loading", () -> !busy());
+        }
     }
 
     /** Logs in from the app's start with the server's seeded employer. */

@@ -296,6 +296,7 @@ public class Preview_List extends ActionBarActivity {
 
                         adapter = new List_Adapter(Preview_List.this, industry);
                         listView.setAdapter(adapter);
+                        count_ind.setText(String.valueOf(industry_id.size()));
                         Home_fragment.count = 0;
                         if (industry.size() == 0) {
                             MainActivity.cart_no.setVisibility(View.GONE);

@@ -980,6 +980,8 @@ public class Home_fragment extends Fragment {
                         // the list is left as it was.
                         if(!response_str.contains("error")) {
                             JSONArray dataArray = new JSONArray(response_str);
+                            // a new load replaces the areas of an earlier one
+                            functional_Area.subList(1, functional_Area.size()).clear();
 
                             for (int i = 0; i < dataArray.length(); i++) {
 
