@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,13 +26,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Drives the app as a user does: from the launcher, by typing and tapping. */
 @RunWith(AppTestRunner.class)
+@Config(shadows = AppTest.CopyingInstrumentation.class)
 public abstract class AppTest {
 
     @Before
@@ -63,6 +73,22 @@ public abstract class AppTest {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
+    }
+
+    /** Passes each started intent on as a copy, as the system does when an activity starts another. */
+    @Implements(Instrumentation.class)
+    public static class CopyingInstrumentation extends ShadowInstrumentation {
+        @Implementation
+        @Override
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target,
+                Intent sent, int requestCode, Bundle options) {
+            Parcel parcel = Parcel.obtain();
+            sent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent intent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+        }
     }
 
     public static Activity start(Intent intent) {
