@@ -66,6 +66,12 @@ public final class StubServer {
   /** The last "SMS" or "mail" text the server printed. */
   public static String lastMessage() { return last; }
 
+  /** Test-only: back to the seed data, with no sessions, carts or orders. */
+  public static void reset() {
+    synchronized (LOCK) { Backend.sessions.clear(); Backend.smsOtps.clear(); Backend.carts.clear(); Backend.orders.clear(); Backend.rates = null; }
+    Backend.init(dataDir());
+  }
+
   /** Test-only: "active", "inactive" or "blocked". */
   public static void setUserStatus(String usernameOrEmail, String status) {
     Backend.init(dataDir());

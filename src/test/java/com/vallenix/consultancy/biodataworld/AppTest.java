@@ -43,6 +43,7 @@ public abstract class AppTest {
     @Before
     public void serverUp() {
         StubServer.start();
+        StubServer.reset();
         StubServer.gatewayApproves(false);
     }
 
