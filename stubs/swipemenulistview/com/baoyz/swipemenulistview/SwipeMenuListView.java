@@ -32,10 +32,6 @@ public class SwipeMenuListView extends ListView {
     int touchPosition;
     float downX, downY;
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

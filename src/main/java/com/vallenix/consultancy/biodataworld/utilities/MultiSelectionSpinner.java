@@ -35,11 +35,6 @@ public class MultiSelectionSpinner extends Spinner {
     ArrayAdapter<String> simple_adapter;
     String response_str;
 
-    public MultiSelectionSpinner(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MultiSelectionSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -13,10 +13,6 @@ import java.util.List;
 public class MultiSelectionSpinner1 extends MultiSelectionSpinner {
     public static ArrayList<String> roleList = new ArrayList<>();
 
-    public MultiSelectionSpinner1(Context context) {
-        super(context);
-    }
-
     public MultiSelectionSpinner1(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
