@@ -1,6 +1,7 @@
-// Stand-in for the app's back end, for tests and local runs only, not the real server: HTTP on 127.0.0.1:80 and
-// HTTPS on :443 answer every host name by path (Backend = the app's API, Gateway = a plain stand-in for the
-// payment gateway); plus the small form and JSON helpers both use.
+// Stand-in for the app's back end, for tests and local runs only, not the real server: HTTPS on 127.0.0.1:443
+// answers every host name by path (Backend = the app's API, Gateway = a plain stand-in for the payment gateway),
+// while HTTP on :80 refuses API posts and serves only pages and the mailed activation link; plus the small form
+// and JSON helpers both use.
 package stubserver;
 
 import com.sun.net.httpserver.*;
@@ -88,7 +89,8 @@ public final class StubServer {
     if (!Files.exists(Paths.get(ks))) {
       Files.deleteIfExists(Paths.get(ts));
       keytool("-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=backend.example",
-          "-ext", "SAN=dns:backend.example,dns:payments.example,dns:secure.ccavenue.com", "-keystore", ks, "-storetype", "JKS", "-keypass", "changeit");
+          "-ext", "SAN=dns:backend.example,dns:payments.example,dns:secure.ccavenue.com,dns:app-server.example,dns:jobs-portal.example,"
+          + "dns:service.example,dns:api.service.example,dns:api.recruitment.example", "-keystore", ks, "-storetype", "JKS", "-keypass", "changeit");
     }
     if (!Files.exists(Paths.get(ts))) {
       Files.deleteIfExists(Paths.get(crt));
@@ -125,6 +127,7 @@ public final class StubServer {
       for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
         for (String c : h.split("[;,]")) if (c.trim().startsWith("SID=")) sids.add(c.trim().substring(4).replace("\"", ""));
       if (!ex.getRequestMethod().equals("POST") && !path.equals("/api/default/activate")) a = new Answer(200, HTML, "<html><body>ok</body></html>", null, null);
+      else if (!(ex instanceof HttpsExchange) && ex.getRequestMethod().equals("POST")) a = new Answer(403, JSON, obj("status", "error", "message", "Please use HTTPS."), null, null);
       else synchronized (LOCK) {
         a = Gateway.route(path, p);
         if (a == null) a = Backend.route(path, p, sids);

@@ -82,7 +82,7 @@ public class ChangePassword extends Activity {
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost("http://app-server.example/api/default/ChangePasswordForm");
+                HttpPost post = new HttpPost("https://app-server.example/api/default/ChangePasswordForm");
 
                 List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
                 urlParameters.add(new BasicNameValuePair("user_id", user_id));

@@ -39,7 +39,7 @@ public class Login_Activity extends Activity {
 
     Button signIn, signUp;
     EditText user_id, pwd;
-    String login_url = "http://app-server.example/api/default/login";
+    String login_url = "https://app-server.example/api/default/login";
     public static HttpClient client;
     public static String response_str;
     static Activity mainActivity = null;
@@ -144,7 +144,7 @@ public class Login_Activity extends Activity {
             response_str = null;
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost("http://app-server.example/api/default/recovery");
+                HttpPost post = new HttpPost("https://app-server.example/api/default/recovery");
 
                 List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
                 urlParameters.add(new BasicNameValuePair("user_id", userID_toPost));
@@ -213,7 +213,7 @@ public class Login_Activity extends Activity {
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost("http://app-server.example/api/default/recovery");
+                HttpPost post = new HttpPost("https://app-server.example/api/default/recovery");
 
                 List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
                 urlParameters.add(new BasicNameValuePair("email", email_to_post));

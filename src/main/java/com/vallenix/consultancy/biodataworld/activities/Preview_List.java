@@ -489,7 +489,7 @@ public class Preview_List extends ActionBarActivity {
 
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.recruitment.example/api/request/addRecruitment");
+                HttpPost httpPost = new HttpPost("https://api.recruitment.example/api/request/addRecruitment");
                 List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
 
                 urlParameters.add(new BasicNameValuePair("requirement", jsonArray.toString()));
@@ -541,7 +541,7 @@ public class Preview_List extends ActionBarActivity {
             try {
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.recruitment.example/api/request/paymentCart");
+                HttpPost httpPost = new HttpPost("https://api.recruitment.example/api/request/paymentCart");
                 HttpResponse res = Login_Activity.client.execute(httpPost);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(res.getEntity().getContent()));
                 StringBuffer result = new StringBuffer();

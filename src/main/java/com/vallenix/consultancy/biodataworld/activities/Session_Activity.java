@@ -122,7 +122,7 @@ public class Session_Activity extends Activity {
             try {
 
                 Login_Activity.client = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://jobs-portal.example/api/default/login");
+                HttpPost httppost = new HttpPost("https://jobs-portal.example/api/default/login");
 
                 List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
                 urlParameters.add(new BasicNameValuePair("username", user_id_text));
@@ -191,7 +191,7 @@ public class Session_Activity extends Activity {
 
             try {
 
-                HttpPost httpPost = new HttpPost("http://jobs-portal.example/api/request/getPrepaidContent");
+                HttpPost httpPost = new HttpPost("https://jobs-portal.example/api/request/getPrepaidContent");
 
                 HttpResponse response = Login_Activity.client.execute(httpPost);
 
@@ -257,7 +257,7 @@ public class Session_Activity extends Activity {
 
                 DefaultHttpClient httpclient = new DefaultHttpClient();
 
-                HttpPost httppost = new HttpPost("http://jobs-portal.example/api/request/addSession");
+                HttpPost httppost = new HttpPost("https://jobs-portal.example/api/request/addSession");
 
                 HttpResponse response = Login_Activity.client.execute(httppost);
 
@@ -340,7 +340,7 @@ public class Session_Activity extends Activity {
 
             try {
 
-                HttpPost httppost = new HttpPost("http://jobs-portal.example/api/default/logout");
+                HttpPost httppost = new HttpPost("https://jobs-portal.example/api/default/logout");
 
                 HttpResponse response = Login_Activity.client.execute(httppost);
 

@@ -282,7 +282,7 @@ public class SignUp extends Activity {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.service.example/api/default/registration");
+                HttpPost httpPost = new HttpPost("https://api.service.example/api/default/registration");
 
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("user_type", "employer"));
@@ -378,7 +378,7 @@ public class SignUp extends Activity {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.service.example/api/default/checkOTP");
+                HttpPost httpPost = new HttpPost("https://api.service.example/api/default/checkOTP");
 
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("text_otp", otpText));
@@ -459,7 +459,7 @@ public class SignUp extends Activity {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.service.example/api/default/sendOTP");
+                HttpPost httpPost = new HttpPost("https://api.service.example/api/default/sendOTP");
 
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("message", " is your OTP"));
@@ -521,7 +521,7 @@ public class SignUp extends Activity {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.service.example/api/default/country");
+                HttpPost httpPost = new HttpPost("https://api.service.example/api/default/country");
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -594,7 +594,7 @@ public class SignUp extends Activity {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.service.example/api/default/getCity");
+                HttpPost httpPost = new HttpPost("https://api.service.example/api/default/getCity");
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("state_id", position_str_state));
@@ -675,7 +675,7 @@ public class SignUp extends Activity {
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.service.example/api/default/getState");
+                HttpPost httpPost = new HttpPost("https://api.service.example/api/default/getState");
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("country_id", position_str_country));

@@ -126,7 +126,7 @@ public class StatusActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                HttpPost httpPost = new HttpPost("http://jobs-portal.example/api/request/saveCartInfoResponse");
+                HttpPost httpPost = new HttpPost("https://jobs-portal.example/api/request/saveCartInfoResponse");
 
                 List<NameValuePair> urlParameters = new ArrayList<>();
 

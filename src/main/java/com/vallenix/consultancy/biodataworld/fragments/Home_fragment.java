@@ -960,7 +960,7 @@ public class Home_fragment extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://service.example/api/request/getFunctionalArea");
+                HttpPost httpPost = new HttpPost("https://service.example/api/request/getFunctionalArea");
                 HttpResponse response = Login_Activity.client.execute(httpPost);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 StringBuffer result = new StringBuffer();
@@ -1045,7 +1045,7 @@ public class Home_fragment extends Fragment {
             try {
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://service.example/api/request/getIndustry");
+                HttpPost httpPost = new HttpPost("https://service.example/api/request/getIndustry");
                 HttpResponse response = Login_Activity.client.execute(httpPost);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 StringBuffer result = new StringBuffer();
@@ -1148,7 +1148,7 @@ public class Home_fragment extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://service.example/api/default/country");
+                HttpPost httpPost = new HttpPost("https://service.example/api/default/country");
                 HttpResponse response = Login_Activity.client.execute(httpPost);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 StringBuffer result = new StringBuffer();
@@ -1332,7 +1332,7 @@ public class Home_fragment extends Fragment {
             try {
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://service.example/api/default/getState");
+                HttpPost httpPost = new HttpPost("https://service.example/api/default/getState");
                 List<NameValuePair> params1 = new ArrayList<NameValuePair>();
                 params1.add(new BasicNameValuePair("country_id", position_str_country));
                 httpPost.setEntity(new UrlEncodedFormEntity(params1));
@@ -1433,7 +1433,7 @@ public class Home_fragment extends Fragment {
             try {
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://service.example/api/default/getCity");
+                HttpPost httpPost = new HttpPost("https://service.example/api/default/getCity");
                 List<NameValuePair> params1 = new ArrayList<NameValuePair>();
                 params1.add(new BasicNameValuePair("state_id", position_str_state));
                 httpPost.setEntity(new UrlEncodedFormEntity(params1));

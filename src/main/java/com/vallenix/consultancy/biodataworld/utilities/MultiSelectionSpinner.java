@@ -145,7 +145,7 @@ public class MultiSelectionSpinner extends Spinner {
         @Override
         protected List<String> doInBackground(String... params) {
             try {
-                HttpPost httpPost = new HttpPost("http://service.example/api/request/getFunctionalRole");
+                HttpPost httpPost = new HttpPost("https://service.example/api/request/getFunctionalRole");
                 List<NameValuePair> params1 = new ArrayList<NameValuePair>();
                 params1.add(new BasicNameValuePair("functional_area_id", params[0]));
                 httpPost.setEntity(new UrlEncodedFormEntity(params1));
