@@ -52,7 +52,7 @@ public class LoginTest extends AppTest {
             org.robolectric.shadows.ShadowToast.reset();
             StubServer.setUserStatus("demo", "blocked");
             login("demo", "demo1234");
-            waitForToast("Your account is not activated.");
+            waitForToast("Your account is blocked.");
         } finally {
             StubServer.setUserStatus("demo", "active");
         }

@@ -1,6 +1,8 @@
 package com.vallenix.consultancy.biodataworld;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -9,6 +11,8 @@ import com.vallenix.consultancy.biodataworld.activities.Login_Activity;
 import com.vallenix.consultancy.biodataworld.activities.Session_Activity;
 
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 public class SessionTest extends AppTest {
 
@@ -23,6 +27,28 @@ public class SessionTest extends AppTest {
         Session_Activity session = session();
         tap(session, R.id.gr_btn);
         next(session, GraphicalRepresentation.class);
+    }
+
+    @Test
+    public void aRefusedRememberedLoginSaysSoAndStopsLoading() {
+        session();
+        StubServer.setUserStatus("demo", "blocked");
+        try {
+            next(launch(), Session_Activity.class);
+            waitForToast("Login Failed!");
+            assertFalse(busy());
+        } finally {
+            StubServer.setUserStatus("demo", "active");
+        }
+    }
+
+    @Test
+    public void continueOpensNoCartWithoutASession() {
+        Session_Activity session = session();
+        StubServer.reset();
+        tap(session, R.id.continue_btn);
+        waitForToast("Network Error. Please retry!");
+        assertNull(shadowOf(session).getNextStartedActivity());
     }
 
     @Test

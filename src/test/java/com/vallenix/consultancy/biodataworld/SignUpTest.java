@@ -1,6 +1,8 @@
 package com.vallenix.consultancy.biodataworld;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.widget.Spinner;
 
 import com.vallenix.consultancy.biodataworld.activities.Session_Activity;
@@ -9,6 +11,7 @@ import com.vallenix.consultancy.biodataworld.activities.SignUp;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubserver.StubServer;
 
@@ -35,13 +38,36 @@ public class SignUpTest extends AppTest {
     public void signsUpWithTheTextedOtpAndActivatesByMail() throws Exception {
         SignUp signUp = form("acme", "hr@acme.example");
         tap(signUp, R.id.sign_up);
-        answer(alert(), otp());
+        AlertDialog otpDialog = alert();
+        // the user leaves to read the text and comes back
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(signUp);
+        instrumentation.callActivityOnResume(signUp);
+        answer(otpDialog, otp());
         waitForToast("SignUp successful. Check your Email for account activation link.");
 
         login("acme", "secret12");
         waitForToast("Your account is not activated.");
         new URL(StubServer.lastMessage().replaceAll(".*(http\\S+).*", "$1")).openStream().close();
         next(login("acme", "secret12"), Session_Activity.class);
+    }
+
+    @Test
+    public void asksForACountryWhenNoneLoaded() {
+        Activity login = launch();
+        StubServer.stop();
+        try {
+            tap(login, R.id.signUp);
+            SignUp signUp = next(login, SignUp.class);
+            waitForToast("Not able to load countries!");
+            for (int id : new int[]{R.id.E_Fname, R.id.E_Lname, R.id.E_username, R.id.E_Email, R.id.E_pwd}) {
+                type(signUp, id, "x");
+            }
+            tap(signUp, R.id.sign_up);
+            waitForToast("Select a country!");
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test

@@ -128,6 +128,7 @@ public class ChangePassword extends Activity {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangePassword.this, "Network error!",Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(ChangePassword.this, "Network error!",Toast.LENGTH_LONG).show();

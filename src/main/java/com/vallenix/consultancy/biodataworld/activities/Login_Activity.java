@@ -108,7 +108,7 @@ public class Login_Activity extends Activity {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         final EditText edittext = new EditText(this);
-        edittext.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         alert.setMessage( "Enter OTP here");
         alert.setTitle("You will receive an OTP. OTP is required for changing password");
 
@@ -211,6 +211,8 @@ public class Login_Activity extends Activity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
+            // drop the earlier login or recovery response so a failed request shows as a network error
+            response_str = null;
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost("https://app-server.example/api/default/recovery");
@@ -353,7 +355,7 @@ public class Login_Activity extends Activity {
                             Toast.makeText(Login_Activity.this,"Your account is not activated.", Toast.LENGTH_LONG).show();
                         }
                         else if(message.contentEquals("You account is blocked.")){
-                            Toast.makeText(Login_Activity.this,"Your account is not activated.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(Login_Activity.this,"Your account is blocked.", Toast.LENGTH_LONG).show();
                         }
                         else if(message.contentEquals("Username and Password is incorrect.")){
                             Toast.makeText(Login_Activity.this,"Username or Password is incorrect.", Toast.LENGTH_LONG).show();

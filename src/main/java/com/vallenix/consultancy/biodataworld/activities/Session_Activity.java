@@ -166,11 +166,17 @@ public class Session_Activity extends Activity {
 
                     if (status.equals("success")) {
                         new GetPrepaidContent().execute();
+                    } else {
+                        loadingDialogL.dismiss();
+                        Toast.makeText(Session_Activity.this, "Login Failed!", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialogL.dismiss();
+                    Toast.makeText(Session_Activity.this, "Login Failed!", Toast.LENGTH_LONG).show();
                 }
             } else {
+                loadingDialogL.dismiss();
                 Toast.makeText(Session_Activity.this, "Login Failed!", Toast.LENGTH_LONG).show();
             }
         }
@@ -247,7 +253,9 @@ public class Session_Activity extends Activity {
             super.onPreExecute();
 
             loadingDialog_S = ProgressDialog.show(Session_Activity.this, "Please wait", "Loading...");
-
+            // drop the earlier answers so a failed request does not open a cart without a session id
+            response_str = null;
+            session_id = null;
         }
 
         @Override
@@ -309,7 +317,7 @@ public class Session_Activity extends Activity {
             loadingDialog_S.dismiss();
             Log.e("Response", "is " + response_str);
 
-            if (response_str != null && !response_str.equals("")) {
+            if (session_id != null) {
                 Intent intent = new Intent(Session_Activity.this, MainActivity.class);
 
                 Bundle bundle = new Bundle();
@@ -398,6 +406,7 @@ public class Session_Activity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Session_Activity.this, "Logout Failed!", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(Session_Activity.this, "Logout Failed!", Toast.LENGTH_LONG).show();

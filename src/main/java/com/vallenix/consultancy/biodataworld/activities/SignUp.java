@@ -87,7 +87,7 @@ public class SignUp extends Activity {
                     Toast.makeText(SignUp.this, "Feilds cannot be left blank!", Toast.LENGTH_LONG).show();
                 } else if (E_pwd.getText().toString().equals("")) {
                     Toast.makeText(SignUp.this, "Feilds cannot be left blank!", Toast.LENGTH_LONG).show();
-                } else if (E_country.getSelectedItem().toString().equals("Select")) {
+                } else if (E_country.getSelectedItem() == null || E_country.getSelectedItem().toString().equals("Select")) {
                     Toast.makeText(SignUp.this, "Select a country!", Toast.LENGTH_LONG).show();
                 } else if (E_state.getSelectedItem().toString().equals("Select") && E_state.isEnabled()) {
                     Toast.makeText(SignUp.this, "Select a state!", Toast.LENGTH_LONG).show();
@@ -132,8 +132,10 @@ public class SignUp extends Activity {
     protected void onResume() {
         super.onResume();
 
-        E_state.setEnabled(false);
-        E_city.setEnabled(false);
+        // state and city stay enabled for India when the user comes back, e.g. from reading the OTP
+        boolean india = E_country.getSelectedItem() != null && E_country.getSelectedItem().toString().equals("India");
+        E_state.setEnabled(india);
+        E_city.setEnabled(india);
 
         E_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -272,7 +274,8 @@ public class SignUp extends Activity {
             mobile_str = E_mobile.getText().toString();
             lCode_str = E_lCode.getText().toString();
             lNumber_str = E_lNo.getText().toString();
-
+            // drop the OTP check's response so a failed request is not taken for the sign up result
+            response_str = null;
 
             loadingDialog = ProgressDialog.show(SignUp.this, "Please wait", "Signing Up...");
         }
@@ -352,6 +355,7 @@ public class SignUp extends Activity {
                     }
                 } catch (JSONException e) {
                     Log.e("Exception", "is: " + e.toString());
+                    Toast.makeText(SignUp.this, "SignUp failed!", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(SignUp.this, "SignUp failed. Something went wrong, your filled data was not correct or Email already registered or it doesn't exists!", Toast.LENGTH_LONG).show();
@@ -426,7 +430,7 @@ public class SignUp extends Activity {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         final EditText edittext = new EditText(this);
-        edittext.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         alert.setTitle("OTP is required for registration");
 
         alert.setMessage("Enter OTP here");
@@ -451,6 +455,7 @@ public class SignUp extends Activity {
             super.onPreExecute();
             countryCode_str = E_countryCode.getText().toString();
             mobile_str = E_mobile.getText().toString();
+            response_str = null;
             loadingDialog = ProgressDialog.show(SignUp.this, "Please wait", "Loading...");
         }
 
@@ -500,7 +505,12 @@ public class SignUp extends Activity {
             super.onPostExecute(aVoid);
             loadingDialog.dismiss();
             Log.e("Response", "is" + response_str);
-            alert_builder();
+            // the OTP dialog only follows a code that was sent
+            if (response_str != null && response_str.contains("success")) {
+                alert_builder();
+            } else {
+                Toast.makeText(SignUp.this, "Unable to send OTP. Please try again!", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -612,7 +622,8 @@ public class SignUp extends Activity {
                 // response from server
                 response_str = result.toString();
                 if (response_str != null) {
-                    city.clear();
+                    // a new list: the one the city spinner shows is only changed on the UI thread
+                    city = new ArrayList<>();
                     city.add(0, "Select");
                     try {
                         if (!response_str.contains("error")) {
@@ -694,10 +705,11 @@ public class SignUp extends Activity {
                 response_str = result.toString();
                 if (response_str != null) {
 
-                    state.clear();
+                    // new lists: the ones the spinners show are only changed on the UI thread
+                    state = new ArrayList<>();
                     state.add(0, "Select");
 
-                    city.clear();
+                    city = new ArrayList<>();
                     city.add(0, "Select");
 
                     try {
