@@ -21,6 +21,8 @@ import com.vallenix.consultancy.biodataworld.activities.ShowDetails;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.StubServer;
+
 public class CartTest extends AppTest {
 
     /** Swipes the first row to the left and taps the menu item. */
@@ -77,6 +79,14 @@ public class CartTest extends AppTest {
         assertEquals(View.GONE, MainActivity.cart_no.getVisibility());
         tap(preview, R.id.postNow_btn);
         waitForToast("There are no requirements to post.");
+    }
+
+    @Test
+    public void aRefusedPostIsReported() {
+        Preview_List preview = RequirementTest.saved();
+        StubServer.reset();
+        tap(preview, R.id.postNow_btn);
+        waitForToast("Unable to post. Please RETRY!");
     }
 
     @Test

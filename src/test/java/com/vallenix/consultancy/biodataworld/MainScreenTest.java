@@ -20,6 +20,8 @@ import com.vallenix.consultancy.biodataworld.fragments.ViewPaymentHistory;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 public class MainScreenTest extends AppTest {
 
     static MainActivity main() {
@@ -70,5 +72,8 @@ public class MainScreenTest extends AppTest {
         MainActivity main = main();
         open(main, 1);
         waitFor("no history", () -> text(main, R.id.text_tv).equals("No payment history found!"));
+        StubServer.reset();
+        open(main, 1);
+        waitFor("a failed load", () -> text(main, R.id.text_tv).equals("Unable to load payment history!"));
     }
 }

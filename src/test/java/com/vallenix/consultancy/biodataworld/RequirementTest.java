@@ -1,6 +1,7 @@
 package com.vallenix.consultancy.biodataworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.vallenix.consultancy.biodataworld.activities.Preview_List;
 import com.vallenix.consultancy.biodataworld.fragments.Home_fragment;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -84,11 +86,26 @@ public class RequirementTest extends AppTest {
     @Test
     public void theFormAsksForAreaAndRole() {
         MainActivity main = MainScreenTest.main();
+        chooseIndustry(main, "Information Technology");
         chooseIndustry(main, "Healthcare");
+        assertEquals(new HashSet<>(Home_fragment.functional_Area).size(), Home_fragment.functional_Area.size());
         tap(main, R.id.continue_btn);
         waitForToast("Select Functional Area");
         pick(main, R.id.E_FunctionalArea, "Human Resources");
         tap(main, R.id.continue_btn);
         waitForToast("Select Functional Role");
+    }
+
+    @Test
+    public void aFurtherFormIsCheckedBeforeItIsStored() {
+        MainActivity main = MainScreenTest.main();
+        fill(main, "Information Technology");
+        tap(main, R.id.continue_btn);
+        tap(next(main, Preview_List.class), R.id.addMore_btn);
+        fill(main, "Healthcare");
+        choose(spinner(main, R.id.E_Lacs), "30");
+        tap(main, R.id.continue_btn);
+        waitForToast("To Salary cannot be smaller/equal than From Salary!");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -96,6 +96,16 @@ public class PayNow extends Activity {
         checkOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // no payment modes loaded, or the chosen mode has no cards
+                if (cardName_spinner.getSelectedItem() == null) {
+                    Toast.makeText(PayNow.this, "Unable to load payment modes. Please try again!", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // email is read last, so it is set only once every billing detail is
+                if (email == null) {
+                    Toast.makeText(PayNow.this, "Unable to load billing details. Please try again!", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 String payOpt = paymentOption.get(paymentMode.getSelectedItemPosition());
                 String cardName = cardName_spinner.getSelectedItem().toString().trim();
@@ -344,7 +354,7 @@ public class PayNow extends Activity {
                 else {
                     try {
                         if (response_str.contains("error")){
-                            // an error response leaves the billing details unset
+                            // an error response leaves the billing details unset, and checkout waits for them
                             }
                         else {
                             try {
@@ -378,6 +388,9 @@ public class PayNow extends Activity {
             super.onPostExecute(result);
             loadingDialog_S.dismiss();
             Log.e("Response", "is "+response_str);
+            if (email == null) {
+                Toast.makeText(PayNow.this, "Unable to load billing details. Please try again!", Toast.LENGTH_LONG).show();
+            }
 
         }
     }

@@ -123,8 +123,9 @@ public class Payment_Activity extends Activity {
 
         for (int i = 0; i <=industry_name.size(); i++){
 
+            // a repeated industry name gets its item's number, so each item keeps its details
             if (i < industry_name.size())
-                listDataHeader.add(industry_name.get(i));
+                listDataHeader.add(listDataHeader.contains(industry_name.get(i)) ? industry_name.get(i) + " (" + (i + 1) + ")" : industry_name.get(i));
             else
                 total = true;
 

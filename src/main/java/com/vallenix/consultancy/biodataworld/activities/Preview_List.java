@@ -481,6 +481,8 @@ public class Preview_List extends ActionBarActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             loadingDialog1 = ProgressDialog.show(Preview_List.this, "Please wait", "Loading...");
+            // drop the earlier reply so a failed post is not taken for this one's answer
+            response_str = null;
         }
 
 
@@ -524,6 +526,7 @@ public class Preview_List extends ActionBarActivity {
                     viewPayment.execute();
                 } else {
                     loadingDialog1.dismiss();
+                    Toast.makeText(Preview_List.this, "Unable to post. Please RETRY!", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -533,6 +536,9 @@ public class Preview_List extends ActionBarActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // the totals are set only by a cart reply that parses
+            response_str = null;
+            total = null;
         }
 
 
@@ -608,6 +614,9 @@ public class Preview_List extends ActionBarActivity {
             Log.e("Response", "is " + response_str);
             if (response_str == null || response_str.equals("")) {
                 Toast.makeText(Preview_List.this, "Network error! Please try again.", Toast.LENGTH_LONG).show();
+            } else if (total == null) {
+                // an error reply or one without totals
+                Toast.makeText(Preview_List.this, "Unable to load the cart. Please RETRY!", Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(Preview_List.this, Payment_Activity.class);
                 Bundle bundle = new Bundle();

@@ -354,8 +354,8 @@ public class Home_fragment extends Fragment {
                     save_to_lacs.add(position, E_to_lacs.getSelectedItem().toString());
                     save_to_thousand.add(position, E_to_thousand.getSelectedItem().toString());
                     save_country.add(position, E_country.getText().toString());
-                    save_state.add(position, E_state.getSelectedItem().toString());
-                    save_city.add(position, E_city.getSelectedItem().toString());
+                    save_state.add(position, E_state.isEnabled() ? E_state.getSelectedItem().toString() : "N/A");
+                    save_city.add(position, E_city.isEnabled() ? E_city.getSelectedItem().toString() : "N/A");
 
                     if (E_ocity.getText().toString().equals("")) {
                         save_oCity.add(position, "");
@@ -368,9 +368,9 @@ public class Home_fragment extends Fragment {
                     save_designation.add(position, designation.getText().toString());
                     save_specs.add(position, specs.getText().toString());
                     // The stored ids are spinner positions, not values read from the server. 0 is
-                    // the "Select" row, so a real choice is 1 or higher.
-                    save_city_id.add(position, String.valueOf(position_city));
-                    save_state_id.add(position, String.valueOf(position_state));
+                    // the "Select" row, so a real choice is 1 or higher; outside India they are empty.
+                    save_city_id.add(position, E_city.isEnabled() ? String.valueOf(position_city) : "");
+                    save_state_id.add(position, E_state.isEnabled() ? String.valueOf(position_state) : "");
                     save_country_id.add(position, String.valueOf(position_country));
 
 
@@ -461,6 +461,8 @@ public class Home_fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 country.clear();
+                // a search left from a dialog closed without a tap does not carry over
+                searched = false;
 
                 new CountryAsync().execute();
 
@@ -604,8 +606,8 @@ public class Home_fragment extends Fragment {
                         save_to_lacs.add(E_to_lacs.getSelectedItem().toString());
                         save_to_thousand.add(E_to_thousand.getSelectedItem().toString());
                         save_country.add(E_country.getText().toString());
-                        save_state.add(E_state.getSelectedItem().toString());
-                        save_city.add(E_city.getSelectedItem().toString());
+                        save_state.add(E_state.isEnabled() ? E_state.getSelectedItem().toString() : "N/A");
+                        save_city.add(E_city.isEnabled() ? E_city.getSelectedItem().toString() : "N/A");
                         if (E_ocity.getText().toString().equals("")) {
                             save_oCity.add("");
                         } else {
@@ -627,8 +629,8 @@ public class Home_fragment extends Fragment {
                         } else {
                             save_specs.add(specs.getText().toString());
                         }
-                        save_city_id.add(String.valueOf(position_city));
-                        save_state_id.add(String.valueOf(position_state));
+                        save_city_id.add(E_city.isEnabled() ? String.valueOf(position_city) : "");
+                        save_state_id.add(E_state.isEnabled() ? String.valueOf(position_state) : "");
                         save_country_id.add(String.valueOf(position_country));
 
 
@@ -680,8 +682,8 @@ public class Home_fragment extends Fragment {
 
                     // With no saved entries, the current form must pass validation before the
                     // preview opens. With saved entries, Continue goes straight on.
-                    // continue_snippet stores the form only if its required fields are filled, and
-                    // opens the preview in either case.
+                    // continue_snippet stores the form only if its required fields are filled and
+                    // its place and salary pass, and opens the preview unless these fail.
                     if(industry_id_list.size()<1){
 
                         if (E_industry.getSelectedItem().toString().equals("Select") ) {
@@ -777,9 +779,11 @@ public class Home_fragment extends Fragment {
     }
 
     /**
-     * Stores the current form as a new entry once, when the required fields are set, then opens
-     * Preview_List with all parallel lists. The thousand spinners are tested against their
-     * placeholder here too. Callers set them to "0" first, so only lacs, texts and country decide.
+     * Stores the current form as a new entry once, when the required fields are set and state,
+     * city, other city and salary pass their checks, then opens Preview_List with all parallel
+     * lists. A form that fails those checks shows why and stays open. The thousand spinners are
+     * tested against their placeholder here too. Callers set them to "0" first, so only lacs,
+     * texts and country decide whether the form is stored.
      */
     public void continue_snippet() {
         if (!E_functionalArea.getSelectedItem().toString().equals("Select")
@@ -797,6 +801,20 @@ public class Home_fragment extends Fragment {
 
             // The current form is stored only once until the form is reset
             if(count==0) {
+                // Continue skips these checks when entries are saved already
+                if ((E_state.getSelectedItem().toString().equals("Select")) && E_state.isEnabled() == true) {
+                    Toast.makeText(getActivity(), "Select a state!", Toast.LENGTH_LONG).show();
+                    return;
+                } else if ((E_city.getSelectedItem().toString().equals("Select")) && E_city.isEnabled() == true) {
+                    Toast.makeText(getActivity(), "Select a city!", Toast.LENGTH_LONG).show();
+                    return;
+                } else if ((E_state.isEnabled() == false && E_city.isEnabled() == false) && (E_ocity.getText().toString().equals(""))) {
+                    Toast.makeText(getActivity(), "Mention your city in Other City section!", Toast.LENGTH_LONG).show();
+                    return;
+                } else if (checkGreaterSalary() == false) {
+                    Toast.makeText(getActivity(), "To Salary cannot be smaller/equal than From Salary!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 save_f_area.add(E_functionalArea.getSelectedItem().toString());
                 save_role.add(E_role.getSelectedItem().toString());
                 save_industry.add(E_industry.getSelectedItem().toString());
@@ -947,6 +965,7 @@ public class Home_fragment extends Fragment {
      */
     public class FunctionalArea extends AsyncTask<Void, Void, Void> {
         public Dialog loadingDialogF;
+        String response_str;
 
         @Override
         protected void onPreExecute() {
@@ -969,8 +988,8 @@ public class Home_fragment extends Fragment {
                     result.append(line);
                 }
                 Log.e("Response ", "Status line : " + response.getStatusLine().toString());
-                // response_str is one field shared by every loader task in this fragment. Each
-                // task writes it in the background and reads it again in onPostExecute.
+                // Each loader task keeps its own response_str: it writes it in the background and
+                // reads it again in onPostExecute, where another task's reply must not reach it.
                 response_str = result.toString();
 
                 if (response_str != null) {
@@ -1007,6 +1026,10 @@ public class Home_fragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // the screen was left or rebuilt while loading: its dialog and views are gone
+            if (getActivity() == null) {
+                return;
+            }
             loadingDialogF.dismiss();
             Log.e("Response", "is" + response_str);
             // An empty response body counts as a failure just like an "error" reply.
@@ -1031,6 +1054,7 @@ public class Home_fragment extends Fragment {
      * resets state, city and the country label to their placeholders.
      */
     public class IndustryAsync extends AsyncTask<Void, Void, Void> {
+        String response_str;
 
 
         @Override
@@ -1060,6 +1084,8 @@ public class Home_fragment extends Fragment {
                     try {
                         if(!response_str.contains("error")) {
                             JSONArray dataArray = new JSONArray(response_str);
+                            // a new list: the one the spinner shows is only changed on the UI thread
+                            industry = new ArrayList<>(industry);
 
                             for (int i = 0; i < dataArray.length(); i++) {
 
@@ -1087,6 +1113,10 @@ public class Home_fragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // the screen was left or rebuilt while loading: its dialog and views are gone
+            if (getActivity() == null) {
+                return;
+            }
             Log.e("Response", "is" + response_str);
             loadingDialogI.dismiss();
 
@@ -1127,6 +1157,7 @@ public class Home_fragment extends Fragment {
      */
     public class CountryAsync extends AsyncTask<Void, Void, Void> {
         Dialog loadingDialogCo;
+        String response_str;
 
         @Override
         protected void onPreExecute() {
@@ -1188,6 +1219,10 @@ public class Home_fragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // the screen was left or rebuilt while loading: its dialog and views are gone
+            if (getActivity() == null) {
+                return;
+            }
             loadingDialogCo.dismiss();
             Log.e("Response", "is" + response_str);
 
@@ -1316,6 +1351,7 @@ public class Home_fragment extends Fragment {
      */
     public class StateAsync extends AsyncTask<Void, Void, Void> {
         Dialog loadingDialog2;
+        String response_str;
 
 
         @Override
@@ -1346,9 +1382,10 @@ public class Home_fragment extends Fragment {
                 response_str = result.toString();
 
                 if (response_str != null) {
-                    state.clear();
+                    // new lists: the ones the spinners show are only changed on the UI thread
+                    state = new ArrayList<>();
                     state.add(0, "Select");
-                    city.clear();
+                    city = new ArrayList<>();
                     city.add(0, "Select");
                     try {
                         if(!response_str.contains("error")) {
@@ -1377,6 +1414,10 @@ public class Home_fragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // the screen was left or rebuilt while loading: its dialog and views are gone
+            if (getActivity() == null) {
+                return;
+            }
             loadingDialog2.dismiss();
             Log.e("Response", "is" + response_str);
 
@@ -1418,6 +1459,7 @@ public class Home_fragment extends Fragment {
      */
     public class CityAsync extends AsyncTask<Void, Void, Void> {
         Dialog loadingDialog3;
+        String response_str;
 
         @Override
         protected void onPreExecute() {
@@ -1448,7 +1490,8 @@ public class Home_fragment extends Fragment {
                 response_str = result.toString();
 
                 if (response_str != null) {
-                    city.clear();
+                    // a new list: the one the city spinner shows is only changed on the UI thread
+                    city = new ArrayList<>();
                     city.add(0, "Select");
                     try {
                         if(!response_str.contains("error")) {
@@ -1478,6 +1521,10 @@ public class Home_fragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
 
             super.onPostExecute(aVoid);
+            // the screen was left or rebuilt while loading: its dialog and views are gone
+            if (getActivity() == null) {
+                return;
+            }
             loadingDialog3.dismiss();
             Log.e("Response", "is" + " " + position_str_state + "  " + response_str);
             Log.e("poasition", position_str_state);

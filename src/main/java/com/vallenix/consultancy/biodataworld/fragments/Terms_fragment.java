@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vallenix.consultancy.biodataworld.R;
 import com.vallenix.consultancy.biodataworld.activities.Login_Activity;
@@ -84,6 +85,7 @@ public class Terms_fragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 
+			response_str = null;
 			try {
 				new DefaultHttpClient();
 				// Making a POST request and getting the response
@@ -101,8 +103,7 @@ public class Terms_fragment extends Fragment {
 				}
 				response_str = result.toString();
 			} catch (Exception e) {
-				// On failure response_str keeps its earlier value (null on a first run), and no
-				// text is filled in.
+				// On failure response_str stays null, and onPostExecute says so.
 				e.printStackTrace();
 			}
 			return null;
@@ -111,7 +112,11 @@ public class Terms_fragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Dismissed before any check, so the dialog also closes when the request failed.
+			// the screen was left or rebuilt while loading: its dialog and views are gone
+			if (getActivity() == null) {
+				return;
+			}
+			// Dismissed before the response is checked, so the dialog also closes when the request failed.
 			loadingDialog.dismiss();
 			
 			Log.e("Response", "is " + response_str);
@@ -145,6 +150,8 @@ public class Terms_fragment extends Fragment {
 					// Views already set before a parse error keep their new text.
 					Log.e("Exception", e.toString());
 				}
+			} else {
+				Toast.makeText(getActivity(), "Unable to load the terms. Please try again!", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -32,7 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads payments and shows them in an expandable list with one group per industry name.
+ * Loads payments and shows them in an expandable list with one group per payment, headed by its
+ * industry name.
  */
 public class ViewPaymentHistory extends Fragment {
 	String response_str;
@@ -90,6 +91,8 @@ public class ViewPaymentHistory extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// a failed request must not show an earlier reply
+			response_str = null;
 			try {
 				new DefaultHttpClient();
 
@@ -121,9 +124,10 @@ public class ViewPaymentHistory extends Fragment {
 							Log.e("Name is", "=" + data);
 							// Each value is itself JSON object text.
 							JSONObject jsonObject1 = new JSONObject(data);
-							String industry_name = jsonObject1.getString("industry_name");
-							String amount_paid = jsonObject1.getString("amount_paid");
-							String p_date = jsonObject1.getString("payment_date");							
+							// a missing field shows empty, and the later payments still load
+							String industry_name = jsonObject1.optString("industry_name");
+							String amount_paid = jsonObject1.optString("amount_paid");
+							String p_date = jsonObject1.optString("payment_date");							
 
 							industry.add(industry_name);
 							price.add(amount_paid);
@@ -144,21 +148,26 @@ public class ViewPaymentHistory extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// the screen was left or rebuilt while loading: its dialog and views are gone
+			if (getActivity() == null) {
+				return;
+			}
 			loadingDialog.dismiss();
 
 			Log.e("Response", "is " + response_str);
 			listDataHeader = new ArrayList<String>();
 			listDataChild = new HashMap<String, List<String>>();
 
-			// The lists also stay empty when the request or parsing failed, so that case shows
-			// this message too.
+			// The lists also stay empty when the request failed or the server answered with an
+			// error, which is told apart from an empty history.
 			if (industry.size() == 0) {
 				text_tv.setVisibility(View.VISIBLE);
-				text_tv.setText("No payment history found!");
+				text_tv.setText(response_str == null || response_str.contains("error") ? "Unable to load payment history!" : "No payment history found!");
 			} else {
 
 				for (int i = 0; i < industry.size(); i++) {
-					listDataHeader.add(industry.get(i));
+					// a repeated industry name gets its payment's number, so each payment keeps its details
+					listDataHeader.add(listDataHeader.contains(industry.get(i)) ? industry.get(i) + " (" + (i + 1) + ")" : industry.get(i));
 					
 					// listDataHeader has i+1 entries here, so this loop runs once, with j equal to
 					// i.
@@ -167,8 +176,7 @@ public class ViewPaymentHistory extends Fragment {
 						child.add("Amount Paid : "+price.get(j));
 						child.add("Payment Date : "+dated.get(j));
 	
-						// Keyed by industry name. A repeated name replaces the earlier payment's
-						// details, while the header list still holds both names.
+						// Keyed by the header, which is unique.
 						listDataChild.put(listDataHeader.get(j), child);
 					}
 				}
