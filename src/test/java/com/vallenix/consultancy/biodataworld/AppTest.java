@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -148,8 +150,11 @@ public abstract class AppTest {
         return code.group(1);
     }
 
-    /** Whether a progress dialog shows: the app is loading. */
+    /** Whether a progress dialog shows or a background task runs: the app is loading. */
     public static boolean busy() {
+        if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return true;
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
                 return true;
