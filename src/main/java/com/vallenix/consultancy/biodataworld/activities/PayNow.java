@@ -157,7 +157,6 @@ public class PayNow extends Activity {
         protected void onPreExecute() {
 
             super.onPreExecute();
-            super.onPreExecute();
             loadingDialog2 = ProgressDialog.show(PayNow.this,
                     "Please wait", "Loading...");
 

@@ -35,7 +35,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,28 +64,6 @@ public class Preview_List extends ActionBarActivity {
         getSupportActionBar().hide();
         mainActivity = this;
         count_ind = (TextView) findViewById(R.id.count_ind);
-        functional_area = new ArrayList<>();
-        role = new ArrayList<>();
-        industry = new ArrayList<>();
-        industry_id = new ArrayList<>();
-        area_id = new ArrayList<>();
-        role_id = new ArrayList<>();
-        ex_from = new ArrayList<>();
-        ex_to = new ArrayList<>();
-        sal_from_l = new ArrayList<>();
-        sal_from_t = new ArrayList<>();
-        sal_to_l = new ArrayList<>();
-        sal_to_t = new ArrayList<>();
-        country = new ArrayList<>();
-        state = new ArrayList<>();
-        city = new ArrayList<>();
-        oCity = new ArrayList<>();
-        qualification = new ArrayList<>();
-        designation = new ArrayList<>();
-        specs = new ArrayList<>();
-        countryI = new ArrayList<>();
-        stateI = new ArrayList<>();
-        cityI = new ArrayList<>();
         pay_ind_name = new ArrayList<>();
         pay_price = new ArrayList<>();
         pay_resume_quant = new ArrayList<>();
@@ -96,28 +73,6 @@ public class Preview_List extends ActionBarActivity {
         listView = (SwipeMenuListView) findViewById(R.id.lv);
         postNow_btn = (Button) findViewById(R.id.postNow_btn);
         addMore_btn = (Button) findViewById(R.id.addMore_btn);
-        industry.clear();
-        functional_area.clear();
-        role.clear();
-        ex_from.clear();
-        ex_to.clear();
-        sal_from_l.clear();
-        sal_to_l.clear();
-        sal_from_t.clear();
-        sal_to_t.clear();
-        country.clear();
-        state.clear();
-        city.clear();
-        oCity.clear();
-        qualification.clear();
-        designation.clear();
-        specs.clear();
-        countryI.clear();
-        cityI.clear();
-        stateI.clear();
-        industry_id.clear();
-        area_id.clear();
-        role_id.clear();
         industry = bundle.getStringArrayList("IndustryL");
         functional_area = bundle.getStringArrayList("Functional_AreaL");
         role = bundle.getStringArrayList("RoleL");
@@ -426,7 +381,7 @@ public class Preview_List extends ActionBarActivity {
 
         if(bundle.getString("ExitModes") != null)
         {
-            android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setMessage("Are you sure want to exit resume database?");
             alertDialogBuilder.setPositiveButton("yes",
                     new DialogInterface.OnClickListener() {
@@ -444,7 +399,7 @@ public class Preview_List extends ActionBarActivity {
                     dialog.dismiss();
                 }
             });
-            android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }else{
             functional_area.clear();
@@ -490,7 +445,6 @@ public class Preview_List extends ActionBarActivity {
         protected Void doInBackground(Void... params) {
 
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://api.recruitment.example/api/request/addRecruitment");
                 List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
 
@@ -546,7 +500,6 @@ public class Preview_List extends ActionBarActivity {
         protected Void doInBackground(Void... params) {
             try {
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://api.recruitment.example/api/request/paymentCart");
                 HttpResponse res = Login_Activity.client.execute(httpPost);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(res.getEntity().getContent()));

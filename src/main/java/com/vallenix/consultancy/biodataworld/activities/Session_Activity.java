@@ -231,7 +231,6 @@ public class Session_Activity extends Activity {
                     JSONObject jsnObj = new JSONObject(response_str);
                     String message = jsnObj.getString("database_content");
 
-                    content_tv.setText("");
                     content_tv.setText(message);
 
                 } catch (JSONException e) {
@@ -263,7 +262,6 @@ public class Session_Activity extends Activity {
 
             try {
 
-                DefaultHttpClient httpclient = new DefaultHttpClient();
 
                 HttpPost httppost = new HttpPost("https://jobs-portal.example/api/request/addSession");
 
@@ -391,7 +389,7 @@ public class Session_Activity extends Activity {
                         editor.clear();
                         editor.commit();
 
-                        SharedPreferences sps = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                        SharedPreferences sps = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editors = sps.edit();
                         editors.clear();
                         editors.commit();

@@ -47,22 +47,6 @@ public class ShowDetails extends ActionBarActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
 
-        functional_area = new ArrayList<String>();
-        role = new ArrayList<String>();
-        industry = new ArrayList<String>();
-        ex_from = new ArrayList<String>();
-        ex_to = new ArrayList<String>();
-        sal_from_l = new ArrayList<String>();
-        sal_from_t = new ArrayList<String>();
-        sal_to_l = new ArrayList<String>();
-        sal_to_t = new ArrayList<String>();
-        country = new ArrayList<String>();
-        state = new ArrayList<String>();
-        city = new ArrayList<String>();
-        oCity = new ArrayList<String>();
-        qualification = new ArrayList<String>();
-        specs = new ArrayList<String>();
-
         industry = bundle.getStringArrayList("IndustryL");
         functional_area = bundle.getStringArrayList("Functional_AreaL");
         role = bundle.getStringArrayList("RoleL");

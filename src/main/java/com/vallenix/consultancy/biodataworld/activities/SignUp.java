@@ -485,14 +485,6 @@ public class SignUp extends Activity {
 
                 // response from server
                 response_str = result.toString();
-                if (response_str != null) {
-                    try {
-                        if (response_str.contains("success")) {
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

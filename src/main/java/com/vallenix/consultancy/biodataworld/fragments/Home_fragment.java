@@ -41,7 +41,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -978,7 +977,6 @@ public class Home_fragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://service.example/api/request/getFunctionalArea");
                 HttpResponse response = Login_Activity.client.execute(httpPost);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -1068,7 +1066,6 @@ public class Home_fragment extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://service.example/api/request/getIndustry");
                 HttpResponse response = Login_Activity.client.execute(httpPost);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -1178,7 +1175,6 @@ public class Home_fragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://service.example/api/default/country");
                 HttpResponse response = Login_Activity.client.execute(httpPost);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -1367,7 +1363,6 @@ public class Home_fragment extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://service.example/api/default/getState");
                 List<NameValuePair> params1 = new ArrayList<NameValuePair>();
                 params1.add(new BasicNameValuePair("country_id", position_str_country));
@@ -1474,7 +1469,6 @@ public class Home_fragment extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://service.example/api/default/getCity");
                 List<NameValuePair> params1 = new ArrayList<NameValuePair>();
                 params1.add(new BasicNameValuePair("state_id", position_str_state));

@@ -22,7 +22,6 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -87,7 +86,6 @@ public class Terms_fragment extends Fragment {
 
 			response_str = null;
 			try {
-				new DefaultHttpClient();
 				// Making a POST request and getting the response
 				HttpPost httppost = new HttpPost(termsUrl);
 				// Sends the request through the client shared from Login_Activity.

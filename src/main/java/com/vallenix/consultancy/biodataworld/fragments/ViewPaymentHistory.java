@@ -27,7 +27,6 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -94,7 +93,6 @@ public class ViewPaymentHistory extends Fragment {
 			// a failed request must not show an earlier reply
 			response_str = null;
 			try {
-				new DefaultHttpClient();
 
 				HttpPost httppost = new HttpPost("https://backend.example/api/request/PaymentReport");
 				HttpResponse response = Login_Activity.client.execute(httppost);
