@@ -42,7 +42,7 @@ public class Login_Activity extends Activity {
     String login_url = "https://app-server.example/api/default/login";
     public static HttpClient client;
     public static String response_str;
-    static Activity mainActivity = null;
+    static Activity instance = null;
     public static String user_id_text, pwd_text;
     SharedPreferences sp;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -56,7 +56,7 @@ public class Login_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        mainActivity = this;
+        instance = this;
         signIn = (Button) findViewById(R.id.signIn);
         signUp = (Button) findViewById(R.id.signUp);
         user_id = (EditText) findViewById(R.id.user_id);

@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 
     public static View cart;
     public static TextView cart_no;
-    public static Activity mainActivity;
+    public static Activity instance;
     public static String sessionIdtoPost;
     ListView nav_list;
     Button menu_btn;
@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mainActivity = this;
+        instance = this;
         cart = findViewById(R.id.cart);
         cart_no = (TextView) findViewById(R.id.cart_no);
         nav_list = (ListView) findViewById(R.id.nav_list);

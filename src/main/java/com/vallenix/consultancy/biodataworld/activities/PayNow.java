@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class PayNow extends Activity {
 
-    static Activity mainActivity;
+    static Activity instance;
     List<String> paymentOption,cardName_List,card_type,card_details,cardTyp_List,payOptType_List,payOptDes_List,dataACC_List,status_List,statusMsg_List;
     Spinner paymentMode,cardName_spinner;
     Button checkOut;
@@ -51,7 +51,7 @@ public class PayNow extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_now);
-        mainActivity = this;
+        instance = this;
         paymentMode = (Spinner) findViewById(R.id.payMode);
         cardName_spinner = (Spinner) findViewById(R.id.cardNameSp);
         checkOut = (Button) findViewById(R.id.checkOut_btn);
@@ -144,7 +144,7 @@ public class PayNow extends Activity {
 
                 Home_fragment.check =false;
                 Home_fragment.count=0;
-                Payment_Activity.mainActivity.finish();
+                Payment_Activity.instance.finish();
                 finish();
                 startActivity(i);
             }

@@ -29,13 +29,13 @@ public class Payment_Activity extends Activity {
     String grand_total,extra_charges_name,extra_charges_rs,extrachargesAmount,total_extra_charge,tax_total,total,tax;
     Total_list adapter;
     ListView total_list;
-    static Activity mainActivity;
+    static Activity instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        mainActivity  = this;
+        instance  = this;
         expListView = (ExpandableListView) findViewById(R.id.lvExp);
         total_list = (ListView) findViewById(R.id.total_list);
         payNow = (Button) findViewById(R.id.payNow_btn);
@@ -105,7 +105,7 @@ public class Payment_Activity extends Activity {
                 b.putString("tax",tax);
 
                 intent.putExtras(b);
-                Preview_List.mainActivity.finish();
+                Preview_List.instance.finish();
                 startActivity(intent);
 
             }
@@ -158,7 +158,7 @@ public class Payment_Activity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Payment_Activity.this.finish();
-                Preview_List.mainActivity.finish();
+                Preview_List.instance.finish();
                 Home_fragment.count = 0;
                 Home_fragment.check =false;
                 dialog.dismiss();

@@ -49,7 +49,7 @@ public class Preview_List extends ActionBarActivity {
     Button postNow_btn, addMore_btn;
     List_Adapter adapter;
     Bundle bundle;
-    public static Activity mainActivity;
+    public static Activity instance;
     JSONArray jsonArray = new JSONArray();
     Dialog loadingDialog1;
     String response_str, total, tax, grand_total, extra_charges_name, extra_charges_rs, extrachargesAmount, tax_total, extra_charge_total;
@@ -62,7 +62,7 @@ public class Preview_List extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview__list);
         getSupportActionBar().hide();
-        mainActivity = this;
+        instance = this;
         count_ind = (TextView) findViewById(R.id.count_ind);
         pay_ind_name = new ArrayList<>();
         pay_price = new ArrayList<>();
@@ -174,7 +174,7 @@ public class Preview_List extends ActionBarActivity {
                         bundle.putStringArrayList("RoleID", role_id);
                         bundle.putInt("Position", position);
                         intent.putExtras(bundle);
-                        MainActivity.mainActivity.finish();
+                        MainActivity.instance.finish();
                         startActivity(intent);
                         break;
                     case 1:
@@ -592,7 +592,7 @@ public class Preview_List extends ActionBarActivity {
                 pay_ind_name.clear();
                 pay_price.clear();
                 pay_resume_quant.clear();
-                MainActivity.mainActivity.finish();
+                MainActivity.instance.finish();
             }
         }
     }

@@ -41,7 +41,7 @@ public class Session_Activity extends Activity {
     public static String pwd_text;
     TextView content_tv;
     Dialog loadingDialogL;
-    static Activity mainActivity;
+    static Activity instance;
 
     SharedPreferences spS;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -51,7 +51,7 @@ public class Session_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_session);
 
-        mainActivity = Session_Activity.this;
+        instance = Session_Activity.this;
 
         spS = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 

@@ -344,7 +344,7 @@ public class SignUp extends Activity {
                         Intent i = new Intent(SignUp.this, Login_Activity.class);
                         Toast.makeText(SignUp.this, "SignUp successful. Check your Email for account activation link.", Toast.LENGTH_LONG).show();
                         startActivity(i);
-                        Login_Activity.mainActivity.finish();
+                        Login_Activity.instance.finish();
                         finish();
                     } else if (message.contentEquals("Email already exists.")) {
                         Toast.makeText(SignUp.this, "Email already exists.", Toast.LENGTH_LONG).show();

@@ -98,7 +98,7 @@ public class StatusActivity extends Activity {
             public void onClick(View view) {
                 Intent i = new Intent(StatusActivity.this, Session_Activity.class);
                 startActivity(i);
-                Session_Activity.mainActivity.finish();
+                Session_Activity.instance.finish();
                 StatusActivity.this.finish();
             }
         });
@@ -109,7 +109,7 @@ public class StatusActivity extends Activity {
         super.onBackPressed();
         Intent i = new Intent(StatusActivity.this, Session_Activity.class);
         startActivity(i);
-        Session_Activity.mainActivity.finish();
+        Session_Activity.instance.finish();
         StatusActivity.this.finish();
     }
 

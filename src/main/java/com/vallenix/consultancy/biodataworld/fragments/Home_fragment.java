@@ -432,7 +432,7 @@ public class Home_fragment extends Fragment {
 
                     // The open Preview_List instance is finished so that only the one started
                     // below, built from the updated lists, remains.
-                    Preview_List.mainActivity.finish();
+                    Preview_List.instance.finish();
 
                     intent.putExtras(bundle);
                     // After saving an edit, the screen returns to add-mode buttons and the cart is
@@ -939,14 +939,14 @@ public class Home_fragment extends Fragment {
      */
     public boolean checkGreaterSalary() {
         boolean checkGreater = true;
-        int from_lac_str = Integer.valueOf(E_lacs.getSelectedItem().toString());
-        int from_thousand_str = Integer.valueOf(E_thousand.getSelectedItem().toString());
-        int to_lac_str = Integer.valueOf(E_to_lacs.getSelectedItem().toString());
-        int to_thousand_str = Integer.valueOf(E_to_thousand.getSelectedItem().toString());
-        if (from_lac_str < to_lac_str) {
+        int from_lacs = Integer.valueOf(E_lacs.getSelectedItem().toString());
+        int from_thousand = Integer.valueOf(E_thousand.getSelectedItem().toString());
+        int to_lacs = Integer.valueOf(E_to_lacs.getSelectedItem().toString());
+        int to_thousand = Integer.valueOf(E_to_thousand.getSelectedItem().toString());
+        if (from_lacs < to_lacs) {
             checkGreater = true;
-        } else if (from_lac_str == to_lac_str) {
-            if (from_thousand_str > to_thousand_str) {
+        } else if (from_lacs == to_lacs) {
+            if (from_thousand > to_thousand) {
                 checkGreater = false;
 
             }
